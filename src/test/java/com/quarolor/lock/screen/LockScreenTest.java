@@ -76,6 +76,17 @@ public class LockScreenTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, y, 0));
 	}
 
+	/** Drags the ring from y = 10 to the given y and releases it there; returns its top before. */
+	static int drag(View ring, float y) {
+		int top = ((AbsoluteLayout.LayoutParams) ring.getLayoutParams()).y;
+		touch(ring, MotionEvent.ACTION_DOWN, 10);
+		touch(ring, MotionEvent.ACTION_MOVE, y);
+		assertEquals(top + (int) y - 10, ((AbsoluteLayout.LayoutParams) ring.getLayoutParams()).y);
+		idle();
+		touch(ring, MotionEvent.ACTION_UP, y);
+		return top;
+	}
+
 	@Test
 	public void screenOffAndOnStartTheLockScreenUnlessItRuns() {
 		assertEquals(LockService.class.getName(), screenEvent(Intent.ACTION_SCREEN_OFF).getComponent().getClassName());
@@ -121,13 +132,7 @@ public class LockScreenTest {
 	@Test
 	public void ringReleasedInTheUpperHalfUnlocks() {
 		LockService lock = lockScreen().get();
-		RingView ring = lock.ring;
-		int top = ((AbsoluteLayout.LayoutParams) ring.getLayoutParams()).y;
-		touch(ring, MotionEvent.ACTION_DOWN, 10);
-		touch(ring, MotionEvent.ACTION_MOVE, -300);
-		assertEquals(top - 310, ((AbsoluteLayout.LayoutParams) ring.getLayoutParams()).y);
-		idle();
-		touch(ring, MotionEvent.ACTION_UP, -300);
+		drag(lock.ring, -300);
 		assertTrue(shown(lock));
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -138,17 +143,12 @@ public class LockScreenTest {
 	@Test
 	public void ringReleasedInTheLowerHalfSlidesBack() {
 		LockService lock = lockScreen().get();
-		RingView ring = lock.ring;
-		int top = ((AbsoluteLayout.LayoutParams) ring.getLayoutParams()).y;
-		touch(ring, MotionEvent.ACTION_DOWN, 10);
-		touch(ring, MotionEvent.ACTION_MOVE, -20);
-		idle();
-		touch(ring, MotionEvent.ACTION_UP, -20);
+		int top = drag(lock.ring, -20);
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertTrue(shown(lock));
 		assertFalse(shadowOf(lock).isStoppedBySelf());
-		assertEquals(top, ((AbsoluteLayout.LayoutParams) ring.getLayoutParams()).y);
+		assertEquals(top, ((AbsoluteLayout.LayoutParams) lock.ring.getLayoutParams()).y);
 	}
 
 	@Test
