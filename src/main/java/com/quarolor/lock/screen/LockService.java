@@ -294,6 +294,11 @@ public class LockService extends Service {
     public void onDestroy() {
         super.onDestroy();
         unregisterReceiver(callReceiver);
+        try {
+            wm.removeView(mainLayout);
+        } catch (Exception e) {
+            // the lock screen may not be attached
+        }
         if (timeAndDate != null) {
             timeAndDate.interrupt();
             timeAndDate = null;

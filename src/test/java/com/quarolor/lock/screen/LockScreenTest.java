@@ -125,6 +125,7 @@ public class LockScreenTest {
 		assertNotEquals(0, lock.time.length());
 		Thread timer = lock.timeAndDate;
 		controller.destroy();
+		assertFalse(shown(lock));
 		timer.join(1000);
 		assertFalse(timer.isAlive());
 	}
