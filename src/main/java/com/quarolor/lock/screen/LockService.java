@@ -93,16 +93,18 @@ public class LockService extends Service {
         width = wm.getDefaultDisplay().getWidth();
         height = wm.getDefaultDisplay().getHeight();
         WindowManager.LayoutParams params;
-        // 17040680: window flags of the lock screen overlay
+        int overlayFlags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+                | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_FULLSCREEN
+                | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH | WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED;
         if (wm.getDefaultDisplay().getOrientation() == Surface.ROTATION_0
                 || wm.getDefaultDisplay().getOrientation() == Surface.ROTATION_180) {
             params = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, wm.getDefaultDisplay()
-                    .getHeight() - getStatusBarHeightForMargin(), WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, 17040680, PixelFormat.TRANSLUCENT);
+                    .getHeight() - getStatusBarHeightForMargin(), WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, overlayFlags, PixelFormat.TRANSLUCENT);
         } else {
             /*To apply animation to the ring in Lanscape mode, Reversing //Trick*/
             width = wm.getDefaultDisplay().getHeight();
             height = wm.getDefaultDisplay().getWidth();
-            params = new WindowManager.LayoutParams(wm.getDefaultDisplay().getHeight(), height - getStatusBarHeightForMargin(), WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, 17040680, PixelFormat.TRANSLUCENT);
+            params = new WindowManager.LayoutParams(wm.getDefaultDisplay().getHeight(), height - getStatusBarHeightForMargin(), WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, overlayFlags, PixelFormat.TRANSLUCENT);
 
         }
 
