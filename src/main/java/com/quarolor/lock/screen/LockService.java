@@ -48,7 +48,7 @@ public class LockService extends Service {
     WindowManager wm;
     int width;
     int height;
-    KeyguardManager.KeyguardLock k1;
+    KeyguardManager.KeyguardLock keyguardLock;
     RingView ring;
 
 
@@ -123,12 +123,12 @@ public class LockService extends Service {
             LinearLayout statusBarMargin = (LinearLayout) mainLayout.findViewById(R.id.statusBarMargin);
             statusBarMargin.setLayoutParams(new LinearLayout.LayoutParams(10, getStatusBarHeight()));
 
-            TelephonyManager mTelnyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+            TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
             TextView txtNetName = (TextView) mainLayout.findViewById(R.id.netNameTxt);
             txtNetName.setText("");
             txtNetName.setTypeface(custom_font);
-            if (mTelnyManager != null) {
-                txtNetName.setText(mTelnyManager.getNetworkOperatorName().toString());
+            if (telephonyManager != null) {
+                txtNetName.setText(telephonyManager.getNetworkOperatorName().toString());
             }
             time = (TextView) mainLayout.findViewById(R.id.timeTxt);
             time.setText(getTime());
@@ -205,9 +205,9 @@ public class LockService extends Service {
 
                                     @Override
                                     public void onAnimationEnd(Animation animation) {
-                                        AbsoluteLayout.LayoutParams con1 = new AbsoluteLayout.LayoutParams(width / 2, width / 2, width / 4,
+                                        AbsoluteLayout.LayoutParams ringParams = new AbsoluteLayout.LayoutParams(width / 2, width / 2, width / 4,
                                                 height - width / 4 + getStatusBarHeight());
-                                        v.setLayoutParams(con1);
+                                        v.setLayoutParams(ringParams);
                                         v.clearAnimation();
                                     }
                                 });
@@ -237,7 +237,7 @@ public class LockService extends Service {
                                     @Override
                                     public void onAnimationEnd(Animation animation) {
                                         wm.removeView(mainLayout);
-                                        k1 = null;
+                                        keyguardLock = null;
                                         stopSelf();
                                     }
                                 });
@@ -265,12 +265,12 @@ public class LockService extends Service {
             });
 
 
-            AbsoluteLayout.LayoutParams con1 = new AbsoluteLayout.LayoutParams(width / 2, width / 2, width / 4,
+            AbsoluteLayout.LayoutParams ringParams = new AbsoluteLayout.LayoutParams(width / 2, width / 2, width / 4,
                     height - width / 4 + getStatusBarHeight());
 
             mainLayout.setLayerType(View.LAYER_TYPE_HARDWARE, null);
             ring.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-            mainLayout.addView(ring, con1);
+            mainLayout.addView(ring, ringParams);
             wm.addView(mainLayout, params);
             timeAndDate = new Thread(new Runnable() {
 
@@ -324,9 +324,9 @@ public class LockService extends Service {
     public void onCreate() {
         super.onCreate();
         registerReceiver(callReceiver, new IntentFilter("android.intent.action.PHONE_STATE"));
-        KeyguardManager k2 = ((KeyguardManager) getSystemService(KEYGUARD_SERVICE));
-        k1 = k2.newKeyguardLock("IN");
-        k1.disableKeyguard();
+        KeyguardManager keyguardManager = ((KeyguardManager) getSystemService(KEYGUARD_SERVICE));
+        keyguardLock = keyguardManager.newKeyguardLock("IN");
+        keyguardLock.disableKeyguard();
         Log.d("dim", "created Service");
         wm = (WindowManager) getSystemService(WINDOW_SERVICE);
 

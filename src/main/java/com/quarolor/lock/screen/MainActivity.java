@@ -117,8 +117,8 @@ public class MainActivity extends Activity implements SeekBar.OnSeekBarChangeLis
 		adviceTxt.setAnimation(alphaAnimation);
 		getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-		LSwitch mySwith = (LSwitch) findViewById(R.id.enableCheckBox);
-		mySwith.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		LSwitch enableSwitch = (LSwitch) findViewById(R.id.enableCheckBox);
+		enableSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
@@ -135,7 +135,7 @@ public class MainActivity extends Activity implements SeekBar.OnSeekBarChangeLis
 				.getDefaultSharedPreferences(this);
 		// With nothing stored, the lock screen counts as enabled.
 		boolean isChecked = preferences.getBoolean(EXTRA_LOCK_SCREEN_SHOW, true);
-		mySwith.setChecked(isChecked);
+		enableSwitch.setChecked(isChecked);
 
 		// After the clamp below, width is the shorter display side. The ring is a square half that
 		// size, e.g. 1080 x 1920 gives 540 x 540. The text-size bar and the thumbnail check also
@@ -228,12 +228,12 @@ public class MainActivity extends Activity implements SeekBar.OnSeekBarChangeLis
 		}
 
 		backImagesScroll = (MyScrollView) findViewById(R.id.backImagesScroll);
-		float f = getResources()
+		float backImageWidth = getResources()
 				.getDimension(R.dimen.back_img_width);
 
 		// When all thumbnails together are wider than the shorter display side, the strip is
 		// left-aligned and fills its parent.
-		if (width < backImagesId.length * f) {
+		if (width < backImagesId.length * backImageWidth) {
 			FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT,
 					FrameLayout.LayoutParams.WRAP_CONTENT);
 			lp.gravity = Gravity.LEFT;

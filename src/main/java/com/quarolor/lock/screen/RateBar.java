@@ -81,7 +81,7 @@ public class RateBar {
 				// Stars sit side by side as 45 dp squares at x = (i - 1) * 45 dp, making the row
 				// 225 dp wide.
 				AbsoluteLayout barLayout = new AbsoluteLayout(activity);
-				int startSize = (int) TypedValue.applyDimension(
+				int starSize = (int) TypedValue.applyDimension(
 						TypedValue.COMPLEX_UNIT_DIP, 45, activity
 								.getResources().getDisplayMetrics());
 				for (int i = 1; i <= 5; i++) {
@@ -91,7 +91,7 @@ public class RateBar {
 					star.setOnClickListener(listener);
 					stars.add(star);
 					barLayout.addView(star, new AbsoluteLayout.LayoutParams(
-							startSize, startSize, (i - 1) * startSize, 0));
+							starSize, starSize, (i - 1) * starSize, 0));
 				}
 
 				LinearLayout layout = new LinearLayout(activity);

@@ -107,7 +107,7 @@ public class LockScreenTest {
 		LockService lock = controller.get();
 
 		assertTrue(shown(lock));
-		assertFalse(shadowOf(lock.k1).isEnabled());
+		assertFalse(shadowOf(lock.keyguardLock).isEnabled());
 		assertEquals("Carrier", ((TextView) lock.mainLayout.findViewById(R.id.netNameTxt)).getText().toString());
 		assertTrue(lock.time.getText().toString().matches("\\d{1,2}:\\d\\d"));
 		assertEquals(new SimpleDateFormat("EEE, MMMM dd, yyyy").format(new Date()), lock.date.getText().toString());
