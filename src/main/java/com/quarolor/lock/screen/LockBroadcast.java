@@ -46,12 +46,12 @@ public class LockBroadcast extends Service {
             Log.d("dim", "Recied");
             SharedPreferences pref	=PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             
-            if (intent.getAction().toString().equals("android.intent.action.SCREEN_OFF") && pref.getBoolean(MainActivity.EXTRA_LOCK_SCREEN_SHOW, true)) {
+            if (intent.getAction().equals("android.intent.action.SCREEN_OFF") && pref.getBoolean(MainActivity.EXTRA_LOCK_SCREEN_SHOW, true)) {
                 Intent lockIntent = new Intent(context, LockService.class);
              
                 startService(lockIntent);
             }
-            if (intent.getAction().toString().equals("android.intent.action.SCREEN_ON")&& pref.getBoolean(MainActivity.EXTRA_LOCK_SCREEN_SHOW, true)) {
+            if (intent.getAction().equals("android.intent.action.SCREEN_ON")&& pref.getBoolean(MainActivity.EXTRA_LOCK_SCREEN_SHOW, true)) {
                 Intent lockIntent = new Intent(context, LockService.class);
       
                 startService(lockIntent);

@@ -38,7 +38,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 
 @SuppressLint("HandlerLeak")
@@ -69,7 +68,7 @@ public class LockService extends Service {
         @Override
         public void onReceive(Context context, Intent intent) {
             TelephonyManager myTm = (TelephonyManager) getApplicationContext()
-                    .getSystemService(getApplicationContext().TELEPHONY_SERVICE);
+                    .getSystemService(Context.TELEPHONY_SERVICE);
             if (myTm.getCallState() == TelephonyManager.CALL_STATE_IDLE) {
                 initializeLockScreen();
             } else {
@@ -128,7 +127,7 @@ public class LockService extends Service {
             txtNetName.setText("");
             txtNetName.setTypeface(custom_font);
             if (telephonyManager != null) {
-                txtNetName.setText(telephonyManager.getNetworkOperatorName().toString());
+                txtNetName.setText(telephonyManager.getNetworkOperatorName());
             }
             time = (TextView) mainLayout.findViewById(R.id.timeTxt);
             time.setText(getTime());
@@ -152,9 +151,7 @@ public class LockService extends Service {
                 @Override
                 public boolean onTouch(final View v, MotionEvent ev) {
 
-                    final int action = ev.getAction();
-
-                    switch (action) {
+                    switch (ev.getAction()) {
 
                         case MotionEvent.ACTION_DOWN:
                             x0 = ev.getX();
@@ -324,7 +321,7 @@ public class LockService extends Service {
     public void onCreate() {
         super.onCreate();
         registerReceiver(callReceiver, new IntentFilter("android.intent.action.PHONE_STATE"));
-        KeyguardManager keyguardManager = ((KeyguardManager) getSystemService(KEYGUARD_SERVICE));
+        KeyguardManager keyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
         keyguardLock = keyguardManager.newKeyguardLock("IN");
         keyguardLock.disableKeyguard();
         Log.d("dim", "created Service");
@@ -350,7 +347,7 @@ public class LockService extends Service {
 
         startForeground(221, notif);
         TelephonyManager myTm = (TelephonyManager) getApplicationContext()
-                .getSystemService(getApplicationContext().TELEPHONY_SERVICE);
+                .getSystemService(Context.TELEPHONY_SERVICE);
         if (myTm.getCallState() == TelephonyManager.CALL_STATE_IDLE) {
             initializeLockScreen();
         } else {
@@ -398,17 +395,14 @@ public class LockService extends Service {
     }
 
     public String getTime() {
-        Calendar c = Calendar.getInstance();
         SimpleDateFormat df = new SimpleDateFormat("H:mm");
 
         return df.format(new Date());
     }
 
     public String getDate() {
-        String formattedDate;
         SimpleDateFormat df = new SimpleDateFormat("EEE, MMMM dd, yyyy");
-        formattedDate = df.format(new Date());
-        return formattedDate;
+        return df.format(new Date());
     }
 
 }

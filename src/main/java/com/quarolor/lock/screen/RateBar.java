@@ -105,7 +105,6 @@ public class RateBar {
 				// Neither back nor an outside tap closes it; a button must be chosen.
 				alert.setCancelable(false);
 				alert.show();
-				final AlertDialog alertD = alert;
 				// The click handler is set after show() because getButton returns null before
 				// then. Replacing it stops the automatic dismiss, so a press with no star chosen
 				// leaves the dialog open.
@@ -119,9 +118,9 @@ public class RateBar {
 								} else if (rate <= 2) {
 									// One or two stars close the dialog without offering the
 									// store.
-									alertD.dismiss();
+									alert.dismiss();
 								} else {
-									alertD.dismiss();
+									alert.dismiss();
 									// Three or more stars lead to a second dialog offering the
 									// store page.
 									AlertDialog.Builder builder = new AlertDialog.Builder(activity);

@@ -88,7 +88,7 @@ public class RingView extends View {
 				p.setTextSize(textSize);
 				// Each character is drawn at the top centre with its baseline textSize below the
 				// top. The canvas then turns around the view centre.
-				c.drawText(text.substring(i, i + 1).toString(),
+				c.drawText(text.substring(i, i + 1),
 						getWidth() / 2, textSize, p);
 				c.rotate(rotationAngel, getWidth() / 2, getHeight() / 2);
 			}
